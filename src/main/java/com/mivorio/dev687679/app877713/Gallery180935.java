@@ -48,7 +48,7 @@ import java.io.OutputStream;
 
 public class Gallery180935 extends MivorioActivity implements OnPhotoClickListener {
 
-    private static MivorioActivity.NavigationHelper navigationHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
 
     private int thumbnailSize = 0;
     private int spanCount = 0;
@@ -111,7 +111,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this,
+        return navigationHelper.isReachable(this,
                 "material");
     }
 
@@ -629,8 +629,8 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message).a(requestPermissionListener).b(requestPermissionListener).a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, requestPermissionListener).setNegativeButton(android.R.string.cancel, requestPermissionListener).create().show();
 
                         } else {
                             // No explanation needed, we can request the permission.

@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev687679.app877713.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,9 +53,9 @@ import java.util.Map;
  * sharing and set-as-wallpaper. Titles and captions are read at the same index as file names, so
  * those arrays must be at least as long as the file array and in the same order.
  */
-public class Gallery180935_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery180935_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.StyleChecker materialChecker=new MivorioActivity.StyleChecker();
+    private static MivorioActivity.ParentChecker materialChecker=new MivorioActivity.ParentChecker();
 
     int selectedIndex = -1;
     PhotoPagerAdapter pagerAdapter;
@@ -120,7 +122,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent counts as reachable only when the activity matches the "material" style.
-        return materialChecker.matchesStyle(this, "material");
+        return materialChecker.isReachable(this, "material");
     }
 
     /**
@@ -270,12 +272,12 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                 position = b.getInt("index_position", -1);
             }
             if (position != -1)
-                pager.a(position, false);
+                pager.setCurrentItem(position, false);
         }
 
         // Setup ad display
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacements.CONTENT);
     }
 
     @Override
@@ -573,7 +575,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                     }
 
                 };
-                new android.support.v7.app.c.a(this).b(dialogMessage).a(dialogOnclickHandler).b(dialogOnclickHandler).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, dialogOnclickHandler).setNegativeButton(android.R.string.cancel, dialogOnclickHandler).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         storagePermissionRequestCode);
@@ -595,7 +597,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int imageIndex){
         if (wallpaperEnabled) {
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.usesChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsIntent()) {
 
             String imagePath = getPhotoPath(imageIndex);
             if (imagePath != "") {
@@ -666,9 +668,9 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                         } catch (ActivityNotFoundException anfe) {
 
                             // When a fallback exists it is shown instead of the direct set below.
-                            boolean setPending = WallpaperHelper.hasFallback();
+                            boolean setPending = WallpaperHelper.hasAlternativeHandler();
                             if (setPending) {
-                                WallpaperHelper.showFallback(this);
+                                WallpaperHelper.openAlternativeHandler(this);
                                 return;
                             }
                             // Try to set the wallpaper directly...
@@ -761,7 +763,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i, float v) {
+    public void onPageScrolled(int i, float v, int offsetPixels) {
         // Applies the caption state to page i and page i+1. setPhotoFragmentState ignores i+1 past
         // the last page.
         setPhotoFragmentState(i, captionState, false);
@@ -770,12 +772,12 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Reset caption state on screen change if required
         pager.activeItem = null;
         // activeItem is cleared before the caption state is reapplied to page i.
@@ -837,7 +839,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
         // Same placement and layout as the load in onCreate.
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentAdLayout, AdConfig.AdPlacements.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacements.CONTENT);
     }
 
     @Override
