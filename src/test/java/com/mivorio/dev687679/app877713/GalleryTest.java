@@ -93,6 +93,21 @@ public class GalleryTest {
     }
 
     @Test
+    public void thumbnailIsCachedAndShownOnlyInAViewStillWaitingForIt() throws Exception {
+        String path = "Gallery180935/gallery_877713_687679_180935/photo3.jpg";
+        ImageView rebound = new ImageView(app);
+        rebound.setTag("Gallery180935/gallery_877713_687679_180935/thumb1.jpg");
+        ThumbnailLoaderTask task = new ThumbnailLoaderTask(rebound, path);
+        assertNull(ImageLoader.getInstance(app).loadDrawable(path, task));
+        task.get();
+        ShadowLooper.idleMainLooper();
+        assertNull(rebound.getDrawable());
+
+        ImageView waiting = new ImageView(app);
+        assertNotNull(ImageLoader.getInstance(app).loadDrawable(path, new ThumbnailLoaderTask(waiting, path)));
+    }
+
+    @Test
     public void tapOpensThePhotoAtThatPosition() {
         Gallery180935 gallery = open();
         gallery.recyclerView.getChildAt(1).performClick();

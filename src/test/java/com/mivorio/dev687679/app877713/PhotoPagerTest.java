@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -117,6 +118,16 @@ public class PhotoPagerTest {
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.parse("content://com.mivorio.dev687679.app877713.provider.FileAssetProvider/" + PHOTO_2),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void wallpaperIsNotOfferedWhereThePlatformForbidsIt() {
+        shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
+        Gallery180935_Content activity = open(0).get();
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        page(activity, 0).findViewById(R.id.photo).createContextMenu(menu);
+        assertEquals(1, menu.size());
+        assertEquals(app.getString(R.string.photo_context_menu_share), menu.getItem(0).getTitle().toString());
     }
 
     @Test
