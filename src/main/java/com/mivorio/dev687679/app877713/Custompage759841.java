@@ -569,6 +569,7 @@ public class Custompage759841 extends MivorioActivity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Writes the WebView history into the bundle that onCreate restores.
         webView.saveState(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override

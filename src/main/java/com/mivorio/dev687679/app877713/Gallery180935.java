@@ -192,7 +192,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
         String filename = "";
         String activityPath = "Gallery180935/gallery_877713_687679_180935/";
         String[] photoFiles =  getResources().getStringArray(R.array.Gallery180935_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             filename = activityPath + photoFiles[photoIndex];
         }
         return filename;
@@ -268,6 +268,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
                 sendBroadcast(scanIntent);
             } catch(IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -358,7 +359,11 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
                 AssetManager assetManager = getResources().getAssets();
                 InputStream is = assetManager.open(photoAssetPath);
                 WallpaperManager wpm = WallpaperManager.getInstance(this);
-                wpm.setStream(is);
+                try {
+                    wpm.setStream(is);
+                } finally {
+                    is.close();
+                }
                 // After the wallpaper is set, the WallpaperReceiver responds to the
                 // ACTION_WALLPAPER_CHANGED intent by displaying a toast
                 String label = getActivityTitleForAnalytics();
@@ -378,6 +383,10 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
             // The photo is copied to the Pictures folder first so that a MediaStore content URI,
             // not a file path, can be handed to the other app.
             Uri photoUri = copyPhotoToPublicStorage(position, canSetWallpaper);
+            if (photoUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File photoFile = new File(photoUri.getPath());
 
             ContentResolver cr = getContentResolver();
@@ -395,6 +404,9 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, photoFilePath);
                 uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (c != null) {
+                c.close();
             }
 
             if (uri != null) {
@@ -422,7 +434,11 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
                                 try {
                                     wallpaperSetPending = true;
                                     InputStream is = getResources().getAssets().open(wallpaperFilepath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e1) {
                                     wallpaperSetPending = false;

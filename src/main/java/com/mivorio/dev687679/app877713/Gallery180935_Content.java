@@ -452,7 +452,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                 R.array.Gallery180935_photo_files);
 
         if (index >= 0 && index < photoFileNames.length
-                && photoFileNames[index] != "") {
+                && !"".equals(photoFileNames[index])) {
             ret = "Gallery180935/gallery_877713_687679_180935/"
                     + photoFileNames[index];
         }
@@ -537,6 +537,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return fileReference;
@@ -609,7 +610,11 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                             .open(imagePath);
                     WallpaperManager m = WallpaperManager
                             .getInstance(Gallery180935_Content.this);
-                    m.setStream(modifiedInputStream);
+                    try {
+                        m.setStream(modifiedInputStream);
+                    } finally {
+                        modifiedInputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -626,6 +631,12 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
 
                     // Save a copy of the image to the gallery storage and then add it to the android gallery DB
                     Uri saveUri = savePhotoToGallery(imageIndex, wallpaperEnabled);
+                    if (saveUri == null) {
+                        Toast.makeText(Gallery180935_Content.this,
+                                R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // See if the file actually exists where the provider indicates it should be, see if we
                     // have an index, and then add if necessary
@@ -648,6 +659,9 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                         values.put(Images.Media.DATA, path);
                         fileUri = getContentResolver().insert(
                                 Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (c != null) {
+                        c.close();
                     }
 
                     // Hand the image to a chooser to set it as wallpaper
@@ -683,7 +697,11 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                                                 .open(imagePath);
                                         WallpaperManager m = WallpaperManager
                                                 .getInstance(Gallery180935_Content.this);
-                                        m.setStream(modifiedInputStream);
+                                        try {
+                                            m.setStream(modifiedInputStream);
+                                        } finally {
+                                            modifiedInputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperSetPending = false;

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.webkit.WebViewClient;
@@ -69,6 +70,9 @@ public class CustomPageTest {
     public void savedStateIsRestored() {
         ActivityController<Custompage759841> controller = start(null);
         web(controller.get()).pushEntryToHistory("file:///android_asset/Custompage759841/page2.html");
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
         controller.recreate();
         assertEquals("file:///android_asset/Custompage759841/page2.html", controller.get().webView.getUrl());
     }

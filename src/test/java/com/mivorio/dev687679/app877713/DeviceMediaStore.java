@@ -21,6 +21,9 @@ public class DeviceMediaStore extends ContentProvider {
 
     private final List<String> paths = new ArrayList<>();
 
+    /** The cursor that the last query returned. */
+    static Cursor lastCursor;
+
     static void install() {
         Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
@@ -39,6 +42,7 @@ public class DeviceMediaStore extends ContentProvider {
             }
             cursor.addRow(new Object[] {paths.indexOf(args[0]) + 1});
         }
+        lastCursor = cursor;
         return cursor;
     }
 

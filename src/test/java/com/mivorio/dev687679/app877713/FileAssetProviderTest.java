@@ -63,5 +63,15 @@ public class FileAssetProviderTest {
         try (Cursor cursor = resolver.query(missing, null, null, null, null)) {
             assertEquals(-1, cursor.getColumnIndex(OpenableColumns.SIZE));
         }
+        Uri root = Uri.parse(BASE.substring(0, BASE.length() - 1));
+        try {
+            resolver.openInputStream(root);
+            fail();
+        } catch (FileNotFoundException e) {
+            assertEquals(app.getString(R.string.unable_to_open_file, root), e.getMessage());
+        }
+        try (Cursor cursor = resolver.query(root, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+        }
     }
 }

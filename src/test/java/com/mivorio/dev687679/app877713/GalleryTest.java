@@ -73,6 +73,7 @@ public class GalleryTest {
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertTrue(setAs.getDataString().startsWith("content://media/external/images/media/"));
+        assertTrue(DeviceMediaStore.lastCursor.isClosed());
     }
 
     @Test
@@ -135,6 +136,17 @@ public class GalleryTest {
         assertWallpaperOffered(app, picture("wallpaper.jpg"), PHOTO_1);
         longPressAndPick(gallery, 0, 0);
         assertWallpaperOffered(app, picture("wallpaper1.jpg"), PHOTO_1);
+    }
+
+    @Test
+    public void setAsWallpaperShowsFailureWhenThePhotoCannotBeCopied() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        picture("").getParentFile().mkdirs();
+        assertTrue(picture("").createNewFile());
+        Gallery180935 gallery = open();
+        longPressAndPick(gallery, 0, 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
