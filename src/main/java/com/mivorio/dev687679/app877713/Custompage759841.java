@@ -77,7 +77,7 @@ public class Custompage759841 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return this.parentChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

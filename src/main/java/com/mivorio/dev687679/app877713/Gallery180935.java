@@ -48,7 +48,7 @@ import java.io.OutputStream;
 
 public class Gallery180935 extends MivorioActivity implements OnPhotoClickListener {
 
-    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     private int thumbnailSize = 0;
     private int spanCount = 0;
@@ -111,7 +111,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this,
+        return parentChecker.isReachable(this,
                 "material");
     }
 

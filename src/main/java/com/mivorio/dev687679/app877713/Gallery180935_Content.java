@@ -55,7 +55,7 @@ import java.util.Map;
  */
 public class Gallery180935_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.ParentChecker materialChecker=new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     int selectedIndex = -1;
     PhotoPagerAdapter pagerAdapter;
@@ -122,7 +122,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent counts as reachable only when the activity matches the "material" style.
-        return materialChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     /**
