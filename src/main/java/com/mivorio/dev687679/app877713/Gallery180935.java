@@ -234,7 +234,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
 
         // Get a unique filename for the photo
         File directory = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             // On API 8 and later the system Pictures directory is used, and earlier releases build
             // the same path by hand. The folder is created if missing.
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Amor y Vida");
@@ -604,7 +604,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
         // carries the action. A position of -1 (RecyclerView.NO_POSITION, for a holder no longer
         // bound) is passed on to the superclass.
         int index = item.getItemId();
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
