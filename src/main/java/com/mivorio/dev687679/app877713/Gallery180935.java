@@ -144,8 +144,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
             // min(640, 360) = 360, 1920 / 360 = 5, and 5 < 5.33 gives 6 columns of 1920 / 6 = 320
             // pixels. For 1080x1920 the split is exact: 3 columns of 360. Both sides must be at
             // least 3 pixels, or thumbnailSize is 0 and the division throws.
-            int minDisplayDimension = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            thumbnailSize = minDisplayDimension;
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / thumbnailSize;
             if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 ++spanCount;
@@ -366,7 +365,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
                 }
                 // After the wallpaper is set, the WallpaperReceiver responds to the
                 // ACTION_WALLPAPER_CHANGED intent by displaying a toast
-                String label = getActivityTitleForAnalytics();
+                getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperSetPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -419,7 +418,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
                 Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String label = getActivityTitleForAnalytics();
+                getActivityTitleForAnalytics();
 
                 try {
                     startActivity(chooser);

@@ -167,7 +167,6 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
             // Get the fragment, destroy any old weak reference and add new one to our map
             Fragment f = (Fragment) super.instantiateItem(container, position);
             if (f != null) {
-                PhotoViewerFragment pf = (PhotoViewerFragment) f;
                 // The old reference is cleared first so a replaced fragment is no longer reachable
                 // through the map.
                 WeakReference<Fragment> prev = fragmentRefs.get(position);
@@ -682,8 +681,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                         } catch (ActivityNotFoundException anfe) {
 
                             // When a fallback exists it is shown instead of the direct set below.
-                            boolean setPending = WallpaperHelper.hasAlternativeHandler();
-                            if (setPending) {
+                            if (WallpaperHelper.hasAlternativeHandler()) {
                                 WallpaperHelper.openAlternativeHandler(this);
                                 return;
                             }
