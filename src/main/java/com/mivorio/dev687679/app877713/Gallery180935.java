@@ -197,7 +197,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
         return filename;
     }
 
-    private Uri copyPhotoToPublicStorage(int index, boolean copyToBackupFile) {
+    private Uri copyPhotoToPublicStorage(int index, boolean usingWallpaper) {
         Uri photoUri;
         String photoAssetPath = getPhotoAssetPath(index);
         if (photoAssetPath == "") {
@@ -216,7 +216,7 @@ public class Gallery180935 extends MivorioActivity implements OnPhotoClickListen
 
         // For wallpaper copies only the base name changes, so "beach.png" is saved as
         // "wallpaper.png" (or "wallpaper1.png" and so on), keeping the asset's extension.
-        if (copyToBackupFile) {
+        if (usingWallpaper) {
             if (filename != null && !"".equals(filename)) {
                 suffix = filename.substring(filename.lastIndexOf("."));
                 filename = "wallpaper";

@@ -505,7 +505,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                 }
 
                 Uri fileReference = null;
-                File tmpFile = null;
+                File destFile = null;
                 String savePath = destFolder.getAbsolutePath();
                 if (savePath != null) {
                     // Appends 1, 2, ... to the base name until no file exists, so earlier saves
@@ -516,17 +516,17 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                 if (savePath != null) {
                     fileReference = Uri.parse(savePath);
                     if (fileReference != null) {
-                        tmpFile = new File(fileReference.getPath());
+                        destFile = new File(fileReference.getPath());
                     }
                 }
 
                 // If the file name path was resolved, continue to copy the asset to it
-                if (tmpFile != null) {
+                if (destFile != null) {
                     try {
                         // Copy the asset to the file
                         AssetFileDescriptor afd = getResources().getAssets()
                                 .openFd(assetPath);
-                        copyAssetToFile(afd, tmpFile);
+                        copyAssetToFile(afd, destFile);
 
                         // Let the media scanner pick up the new file
                         Intent intent = new Intent(
@@ -605,14 +605,14 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                     // The flag is raised before setStream so the broadcast that follows finds it
                     // set.
                     wallpaperSetPending = true;
-                    InputStream modifiedInputStream = getResources().getAssets()
+                    InputStream assetStream = getResources().getAssets()
                             .open(imagePath);
                     WallpaperManager m = WallpaperManager
                             .getInstance(Gallery180935_Content.this);
                     try {
-                        m.setStream(modifiedInputStream);
+                        m.setStream(assetStream);
                     } finally {
-                        modifiedInputStream.close();
+                        assetStream.close();
                     }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -691,14 +691,14 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                                 if (imagePath != "") {
                                     try {
                                         wallpaperSetPending = true;
-                                        InputStream modifiedInputStream = getResources().getAssets()
+                                        InputStream assetStream = getResources().getAssets()
                                                 .open(imagePath);
                                         WallpaperManager m = WallpaperManager
                                                 .getInstance(Gallery180935_Content.this);
                                         try {
-                                            m.setStream(modifiedInputStream);
+                                            m.setStream(assetStream);
                                         } finally {
-                                            modifiedInputStream.close();
+                                            assetStream.close();
                                         }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
@@ -720,7 +720,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
     }}
 
     // Utility to copy an asset to a file
-    private static void copyAssetToFile(AssetFileDescriptor afd, File tmpFile)
+    private static void copyAssetToFile(AssetFileDescriptor afd, File destFile)
             throws IOException {
         // Streams the asset in 8 KB chunks. Both streams are closed in finally, and an IOException
         // from copying or closing is rethrown to the caller.
@@ -729,7 +729,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
         try {
             byte[] buf = new byte[8192];
             in = new BufferedInputStream(afd.createInputStream());
-            out = new BufferedOutputStream(new FileOutputStream(tmpFile));
+            out = new BufferedOutputStream(new FileOutputStream(destFile));
             int len;
 
             while ((len = in.read(buf)) != -1) {
