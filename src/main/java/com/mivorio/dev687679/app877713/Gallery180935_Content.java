@@ -494,7 +494,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
                 File destFolder;
 
                 // Use the public android home when available (V8+)
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Amor y Vida");
                 }
                 else
