@@ -780,25 +780,25 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int offsetPixels) {
-        // Applies the caption state to page i and page i+1. setPhotoFragmentState ignores i+1 past
-        // the last page.
-        setPhotoFragmentState(i, captionState, false);
-        setPhotoFragmentState(i+1, captionState, false);
+    public void onPageScrolled(int position, float positionOffset, int offsetPixels) {
+        // Applies the caption state to this page and the next. setPhotoFragmentState ignores the
+        // next past the last page.
+        setPhotoFragmentState(position, captionState, false);
+        setPhotoFragmentState(position+1, captionState, false);
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Reset caption state on screen change if required
         pager.activeItem = null;
-        // activeItem is cleared before the caption state is reapplied to page i.
-        setPhotoFragmentState(i, captionState, false);
+        // activeItem is cleared before the caption state is reapplied to the selected page.
+        setPhotoFragmentState(position, captionState, false);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class Gallery180935_Content extends MivorioActivity implements ViewPager.
 
     private void setPhotoFragmentState(int imageIndex, boolean captionState, boolean resetImage) {
 
-        // Out-of-range indices are ignored, which lets callers pass i+1 or -1 freely.
+        // Out-of-range indices are ignored, which lets callers pass the next page or -1 freely.
         if (imageIndex >= 0 && imageIndex < pagerAdapter.getCount()) {
             // Goes through the adapter's instantiateItem, so the fragment found is also recorded
             // in fragmentRefs.
