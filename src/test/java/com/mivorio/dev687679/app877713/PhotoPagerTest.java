@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.bumptech.glide.Glide;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +37,12 @@ public class PhotoPagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private ActivityController<Gallery180935_Content> open(int position) {
+    private ActivityController<Gallery180935_Content> open(int position) throws Exception {
         DeviceMediaStore.install();
+        // Glide outlives a test: drop it, or a load whose result an earlier test never took keeps this one waiting.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         Intent intent = new Intent(app, Gallery180935_Content.class).putExtra("index_position", position);
         ActivityController<Gallery180935_Content> controller =
                 Robolectric.buildActivity(Gallery180935_Content.class, intent).setup();
@@ -78,7 +85,7 @@ public class PhotoPagerTest {
     }
 
     @Test
-    public void captionsToggleOnEveryLivePageAndSurviveRecreation() {
+    public void captionsToggleOnEveryLivePageAndSurviveRecreation() throws Exception {
         ActivityController<Gallery180935_Content> controller = open(1);
         Gallery180935_Content activity = controller.get();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.captions));
@@ -133,7 +140,7 @@ public class PhotoPagerTest {
     }
 
     @Test
-    public void wallpaperIsNotOfferedWhereThePlatformForbidsIt() {
+    public void wallpaperIsNotOfferedWhereThePlatformForbidsIt() throws Exception {
         shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
         Gallery180935_Content activity = open(0).get();
         ContextMenuBuilder menu = new ContextMenuBuilder(activity);
@@ -143,7 +150,7 @@ public class PhotoPagerTest {
     }
 
     @Test
-    public void shareOptionSendsTheShownPhoto() {
+    public void shareOptionSendsTheShownPhoto() throws Exception {
         Gallery180935_Content activity = open(2).get();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
